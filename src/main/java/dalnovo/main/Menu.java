@@ -1,0 +1,82 @@
+package dalnovo.main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.DyeColor;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.material.Wool;
+
+/**
+ * Builds the two 9-slot menus. Their titles and item names must match the strings Main's click
+ * handlers compare against.
+ */
+public class Menu implements Listener {
+
+	String prefix = ((Main) Main.getPlugin(Main.class)).getConfig().getString("messages.prefix").replaceAll("&", "§");
+	
+	/**
+	 * Shared across all players and replaced on every Menud call.
+	 */
+	private static ItemStack si;
+	private static ItemStack no;
+	
+	public static void Menup(Player player) {
+	// The material names are upper-cased so lower-case config values still match. A name that is
+	// not a Material constant makes valueOf throw.
+	Material amit = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item material").toUpperCase());
+	Material neth = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items material").toUpperCase());
+	Inventory inv = Bukkit.createInventory(null, 9, ((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.gui name").replaceAll("&", "§"));
+		
+	ItemStack amm = new ItemStack(amit);
+	ItemMeta ammet = amm.getItemMeta();
+	ammet.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item name").replaceAll("&", "§"));
+	amm.setItemMeta(ammet);
+	// The admit item sits in the middle slot, 4, and one side item is placed in both slot 0 and
+	// slot 8.
+	inv.setItem(4, amm);
+	
+	ItemStack ts = new ItemStack(neth);
+	ItemMeta tsm = ts.getItemMeta();
+	List<String> Lore = new ArrayList<String>();
+	tsm.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items name").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 1").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 2").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 3").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 4").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 5").replaceAll("&", "§"));
+	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 6").replaceAll("&", "§"));
+	tsm.setLore(Lore);
+	ts.setItemMeta(tsm);
+	inv.setItem(0, ts);
+	inv.setItem(8, ts);
+	player.openInventory(inv);
+	}
+	
+	public static void Menud(Player player) {
+		Inventory inv = Bukkit.createInventory(null, 9, ((Main) Main.getPlugin(Main.class)).getConfig().getString("admit gui.gui name").replaceAll("&", "§"));
+		// Green wool is admit and red wool is deny. Clicks are matched by display name, not by
+		// colour.
+		si = createItem(DyeColor.GREEN,  ((Main) Main.getPlugin(Main.class)).getConfig().getString("admit gui.admit name").replaceAll("&", "§"));
+		no = createItem(DyeColor.RED,  ((Main) Main.getPlugin(Main.class)).getConfig().getString("admit gui.deny name").replaceAll("&", "§"));								
+		inv.setItem(2, si);
+		inv.setItem(6, no);
+		player.openInventory(inv);
+	}
+	
+	@SuppressWarnings("deprecation")
+	private static ItemStack createItem(DyeColor dc, String name) {
+		// Builds a single wool item through the deprecated Wool material data.
+		ItemStack i = new Wool(dc).toItemStack(1);
+		ItemMeta im = i.getItemMeta();
+		im.setDisplayName(name);
+		i.setItemMeta(im);
+		return i;
+	}
+}
