@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (no registry here serves it).
+package org.bukkit;
+
+public class World {
+	private final String name;
+
+	public World(String name) { this.name = name; }
+
+	public String getName() { return name; }
+}

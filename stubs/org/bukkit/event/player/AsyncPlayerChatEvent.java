@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (no registry here serves it).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class AsyncPlayerChatEvent extends Event {
+	public AsyncPlayerChatEvent(Player player) { super(player); }
+}

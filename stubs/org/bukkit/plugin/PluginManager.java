@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit API (no registry here serves it): an event goes to every handler whose parameter takes it.
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+	private final List<Listener> listeners = new ArrayList<Listener>();
+	private final List<Method> handlers = new ArrayList<Method>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		for (Method method : listener.getClass().getMethods())
+			if (method.isAnnotationPresent(EventHandler.class)) {
+				listeners.add(listener);
+				handlers.add(method);
+			}
+	}
+
+	public void callEvent(Event event) {
+		for (int i = 0; i < handlers.size(); i++)
+			if (handlers.get(i).getParameterTypes()[0].isInstance(event))
+				try {
+					handlers.get(i).invoke(listeners.get(i), event);
+				} catch (InvocationTargetException e) {
+					throw new RuntimeException(e.getCause());
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+	}
+}
