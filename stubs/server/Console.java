@@ -39,7 +39,7 @@ public class Console {
 		String[] words = line.trim().split("\\s+");
 		Player player = Bukkit.getPlayer(words[0]);
 		if (words[0].equals("join")) {
-			Bukkit.players.add(new Player(words[1], new Location(Bukkit.WORLD, 0, 64, 0), Arrays.asList(words).subList(2, words.length)));
+			Bukkit.players.add(new Player(words[1], new Location(Bukkit.WORLD, 0, 64, 0, 0, 0), Arrays.asList(words).subList(2, words.length)));
 		} else if (words[1].startsWith("/")) {
 			String label = words[1].substring(1);
 			if (call(new PlayerCommandPreprocessEvent(player))) {

@@ -22,8 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 	
 	/**
-	 * Read once when the plugin object is built, before onEnable runs loadConfig, so a later
-	 * reload or config edit does not change it.
+	 * Read when the plugin object is built, and again by /dragonfreeze reload.
 	 */
 	String prefix = getConfig().getString("messages.prefix").replaceAll("&","§");
 	/**
@@ -113,14 +112,13 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onMove(PlayerMoveEvent e) {
 		Player p = e.getPlayer();
-		// Teleports the player onto their current location. The new Location has no yaw or pitch,
-		// so both are set to 0 on every move.
+		// Teleports the player onto their current location, keeping their yaw and pitch.
 		if (freeze.contains(p)) {
 			double X = p.getLocation().getX();
 			double Y = p.getLocation().getY();
 			double Z = p.getLocation().getZ();
 			World w = p.getLocation().getWorld();
-			Location loc = new Location(w, X, Y, Z);
+			Location loc = new Location(w, X, Y, Z, p.getLocation().getYaw(), p.getLocation().getPitch());
 			p.teleport(loc);
 			}
 		if (p2.contains(p)) {
@@ -128,7 +126,7 @@ public class Main extends JavaPlugin implements Listener {
 			double Y = p.getLocation().getY();
 			double Z = p.getLocation().getZ();
 			World w = p.getLocation().getWorld();
-			Location loc = new Location(w, X, Y, Z);
+			Location loc = new Location(w, X, Y, Z, p.getLocation().getYaw(), p.getLocation().getPitch());
 			p.teleport(loc);
 			}
 			}
@@ -189,14 +187,11 @@ public class Main extends JavaPlugin implements Listener {
 				
 				freeze.add(target);
 				World world = Bukkit.getWorld(getConfig().getString("warp.world"));
-				// Values saved as doubles by settp are read back with getInt, so fractions are cut
-				// off. For example, a saved x of 100.7 becomes 100.0 and a yaw of 90.5 becomes
-				// 90.0.
-				float x = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("warp.x");
-		        float y = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("warp.y");
-		        float z = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("warp.z");
-		        float yaw = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("warp.yaw");
-		        float pitch = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("warp.pitch");
+				double x = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.x");
+		        double y = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.y");
+		        double z = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.z");
+		        float yaw = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.yaw");
+		        float pitch = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.pitch");
 				Location loc = new Location(world, x, y, z, yaw, pitch);
 				target.teleport(loc);
 				// The command sender is teleported to the warp as well as the target.
@@ -234,13 +229,12 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(prefix + "Hai unfreezzato§6 " + target.getName() + "§7.");
 				target.sendMessage(prefix + "Sei stato unfreezzato.");
 				// If spawn.world is set, the target and the sender are both moved to spawn.
-				// Coordinates are cut to whole numbers here in the same way as the warp.
 				World world = Bukkit.getWorld(getConfig().getString("spawn.world"));
-				float x = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("spawn.x");
-		        float y = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("spawn.y");
-		        float z = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("spawn.z");
-		        float yaw = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("spawn.yaw");
-		        float pitch = ((Main) Main.getPlugin(Main.class)).getConfig().getInt("spawn.pitch");
+				double x = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.x");
+		        double y = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.y");
+		        double z = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.z");
+		        float yaw = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.yaw");
+		        float pitch = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.pitch");
 				Location loc = new Location(world, x, y, z, yaw, pitch);
 				target.teleport(loc);
 				p.teleport(loc);
@@ -284,10 +278,10 @@ public class Main extends JavaPlugin implements Listener {
 						    		sender.sendMessage(prefix + getConfig().getString("messages.no permissions").replaceAll("&", "§"));
 						    		return true;}} else
 								if (args[0].equalsIgnoreCase("reload")) {
-									// The confirmation is sent before the reload happens. The
-									// cached prefix stays the same afterwards.
+									// The confirmation is sent before the reload happens.
 									sender.sendMessage(prefix + getConfig().getString("messages.reloaded config").replaceAll("&", "§"));
 									((Main) Main.getPlugin(Main.class)).reloadConfig();
+									prefix = getConfig().getString("messages.prefix").replaceAll("&","§");
 									return true;
 				}else {
 					sender.sendMessage(prefix + getConfig().getString("messages.correct usage").replaceAll("&", "§") + " §6/dragonfreeze settp§7;§6 /dragonfreeze setspawn§7;§6 /dragonfreeze reload§7.");
