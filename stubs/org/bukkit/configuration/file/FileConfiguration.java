@@ -51,11 +51,17 @@ public class FileConfiguration {
 		return section;
 	}
 
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) {
+		Object value = get(path);
+		return value == null ? null : value.toString();
+	}
 
 	public int getInt(String path) { return (int) getDouble(path); }
 
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
+	public double getDouble(String path) {
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
+	}
 
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
