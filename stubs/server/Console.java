@@ -47,8 +47,9 @@ public class Console {
 				else player.sendMessage("Unknown command");
 			}
 		} else if (words[1].equals("chat")) {
+			String chat = "<" + player.getName() + "> " + line.trim().split("\\s+", 3)[2];
 			if (call(new AsyncPlayerChatEvent(player)))
-				for (Player online : Bukkit.getOnlinePlayers()) online.sendMessage("<" + player.getName() + "> " + line.trim().split("\\s+", 3)[2]);
+				for (Player online : Bukkit.getOnlinePlayers()) online.sendMessage(chat);
 		} else if (words[1].equals("move")) {
 			Location from = player.getLocation();
 			boolean turns = words.length > 6;
