@@ -40,6 +40,8 @@ public class Console {
 		Player player = Bukkit.getPlayer(words[0]);
 		if (words[0].equals("join")) {
 			Bukkit.players.add(new Player(words[1], new Location(Bukkit.WORLD, 0, 64, 0, 0, 0), Arrays.asList(words).subList(2, words.length)));
+		} else if (words[0].equals("console")) {
+			plugin.onCommand(Bukkit.getConsoleSender(), new Command(), words[1], Arrays.copyOfRange(words, 2, words.length));
 		} else if (words[1].startsWith("/")) {
 			String label = words[1].substring(1);
 			if (call(new PlayerCommandPreprocessEvent(player))) {

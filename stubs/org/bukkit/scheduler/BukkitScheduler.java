@@ -20,9 +20,9 @@ public class BukkitScheduler {
 	/** Ticks since the console's last line. */
 	public long getTick() { return tick; }
 
-	/** Runs tick by tick until no task waits, then starts counting again from 0. */
+	/** Runs tick by tick until no task waits or a minute (1200 ticks) has passed, drops what still waits, then starts counting again from 0. */
 	public void runAll() {
-		while (!tasks.isEmpty()) {
+		while (!tasks.isEmpty() && tick < 1200) {
 			tick++;
 			for (int i = 0; i < tasks.size(); i++)
 				if (due.get(i) <= tick) {
@@ -30,6 +30,8 @@ public class BukkitScheduler {
 					tasks.remove(i--).run();
 				}
 		}
+		tasks.clear();
+		due.clear();
 		tick = 0;
 	}
 }

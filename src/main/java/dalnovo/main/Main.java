@@ -1,6 +1,7 @@
 package dalnovo.main;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,12 +30,12 @@ public class Main extends JavaPlugin implements Listener {
 	 * Players held on the first menu (Menu.Menup). An admit click moves a player from here to p2,
 	 * and a deny click moves them back.
 	 */
-	private ArrayList<Player> freeze = new ArrayList<Player>();
+	private List<Player> freeze = new CopyOnWriteArrayList<Player>();
 	/**
 	 * Players held on the admit menu (Menu.Menud). Every listener applies the same limits to both
 	 * lists.
 	 */
-	private ArrayList<Player> p2 = new ArrayList<Player>();
+	private List<Player> p2 = new CopyOnWriteArrayList<Player>();
 	
 	/**
 	 * Listeners are registered before loadConfig, but the prefix field has already been read by
@@ -68,7 +69,9 @@ public class Main extends JavaPlugin implements Listener {
 			players.sendMessage(prefix + getConfig().getString("messages.slog").replaceAll("&", "§").replace("%player%", p.getName()));
 			}}} else {Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
 					getConfig().getString("ban.slog ban command").replace("%player%", p.getName().replaceAll("&", "§")));
-	}}}
+	}}
+		freeze.remove(p);
+		p2.remove(p);}
 	
 	/**
 	 * copyDefaults(true) fills in any keys missing from config.yml from the bundled defaults, and
@@ -158,7 +161,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onDisable() {}
 
 	public boolean onCommand(final CommandSender sender, Command cmd, final String label, final String[] args) {
-		final Player p = (Player)sender;
+		final Player p = sender instanceof Player ? (Player) sender : null;
 		if (label.equalsIgnoreCase("freeze")) {
 			if (!sender.hasPermission("dragonfreeze.freeze")) {
 				sender.sendMessage(prefix + getConfig().getString("messages.no permissions").replaceAll("&", "§"));
@@ -170,11 +173,13 @@ public class Main extends JavaPlugin implements Listener {
 			if (target == null) {
 				sender.sendMessage(prefix + getConfig().getString("messages.player not found").replaceAll("&","§"));
 				return true;} else {
-			// Only the freeze list is checked here.
-			if (freeze.contains(target)) {
+			if (freeze.contains(target) || p2.contains(target)) {
 				sender.sendMessage(prefix + getConfig().getString("messages.player already freezed").replaceAll("&","§"));
 				return true;
 			} else {
+				// An inventory still open is closed before the target is listed, so its close reopens
+				// nothing when the menu replaces it.
+				target.closeInventory();
 				
 				// With no warp.world set, the target is frozen where they stand and the menu opens
 				// at once.
@@ -194,8 +199,8 @@ public class Main extends JavaPlugin implements Listener {
 		        float pitch = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("warp.pitch");
 				Location loc = new Location(world, x, y, z, yaw, pitch);
 				target.teleport(loc);
-				// The command sender is teleported to the warp as well as the target.
-				p.teleport(loc);
+				// A player sender is teleported to the warp as well as the target.
+				if (p != null) p.teleport(loc);
 				// The menu opens 10 ticks after the teleport, which is half a second at 20 ticks
 				// per second.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -228,7 +233,7 @@ public class Main extends JavaPlugin implements Listener {
 				p2.remove(target);
 				sender.sendMessage(prefix + "Hai unfreezzato§6 " + target.getName() + "§7.");
 				target.sendMessage(prefix + "Sei stato unfreezzato.");
-				// If spawn.world is set, the target and the sender are both moved to spawn.
+				// If spawn.world is set, the target and a player sender are both moved to spawn.
 				World world = Bukkit.getWorld(getConfig().getString("spawn.world"));
 				double x = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.x");
 		        double y = ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.y");
@@ -237,7 +242,7 @@ public class Main extends JavaPlugin implements Listener {
 		        float pitch = (float) ((Main) Main.getPlugin(Main.class)).getConfig().getDouble("spawn.pitch");
 				Location loc = new Location(world, x, y, z, yaw, pitch);
 				target.teleport(loc);
-				p.teleport(loc);
+				if (p != null) p.teleport(loc);
 		} else {
 			sender.sendMessage(prefix + getConfig().getString("messages.player not freezed").replaceAll("&", "§"));
 			return true;}}}}}

@@ -148,6 +148,10 @@ class MainTest {
 		has("Steve at world 100.7 65.0 -3.2 90.5 12.5");
 		has("Admin at world 100.7 65.0 -3.2 90.5 12.5");
 		has("+10 Steve opens " + text("gui.gui name") + " |");
+		play("console unfreeze Steve", "console freeze Steve");
+		has("[console] " + text("messages.prefix") + "Hai unfreezzato§6 Steve§7.");
+		has("+10 Steve opens " + text("gui.gui name") + " |");
+		assertEquals(0, count("+12 [Steve] " + msg("inventory closing")));
 	}
 
 	@Test
