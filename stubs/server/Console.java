@@ -34,7 +34,7 @@ public class Console {
 		plugin.onEnable();
 	}
 
-	/** Plays one line, then lets time run until no task waits. */
+	/** Plays one line, then lets time run until no task waits, a minute at most. */
 	public void line(String line) {
 		String[] words = line.trim().split("\\s+");
 		Player player = Bukkit.getPlayer(words[0]);
