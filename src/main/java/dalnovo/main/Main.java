@@ -27,15 +27,15 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	String prefix = getConfig().getString("messages.prefix").replaceAll("&","§");
 	/**
-	 * Players held on the first menu (Menu.Menup). An admit click moves a player from here to p2,
-	 * and a deny click moves them back.
+	 * Players held on the first menu (Menu.Menup). An admit click moves a player from here to
+	 * admitting, and a deny click moves them back.
 	 */
 	private List<Player> freeze = new CopyOnWriteArrayList<Player>();
 	/**
 	 * Players held on the admit menu (Menu.Menud). Every listener applies the same limits to both
 	 * lists.
 	 */
-	private List<Player> p2 = new CopyOnWriteArrayList<Player>();
+	private List<Player> admitting = new CopyOnWriteArrayList<Player>();
 	
 	/**
 	 * Listeners are registered before loadConfig, but the prefix field has already been read by
@@ -62,7 +62,7 @@ public class Main extends JavaPlugin implements Listener {
 			players.sendMessage(prefix + getConfig().getString("messages.slog").replaceAll("&", "§").replace("%player%", p.getName()));
 			}}} else {Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
 					getConfig().getString("ban.slog ban command").replace("%player%", p.getName().replaceAll("&", "§")));}}
-		if (p2.contains(p)) {
+		if (admitting.contains(p)) {
 			if (!getConfig().getBoolean("ban.enabled")) {
 			for (Player players : Bukkit.getOnlinePlayers()) {
 				if (players.hasPermission("dragonfreeze.freeze")) {
@@ -71,7 +71,7 @@ public class Main extends JavaPlugin implements Listener {
 					getConfig().getString("ban.slog ban command").replace("%player%", p.getName().replaceAll("&", "§")));
 	}}
 		freeze.remove(p);
-		p2.remove(p);}
+		admitting.remove(p);}
 	
 	/**
 	 * copyDefaults(true) fills in any keys missing from config.yml from the bundled defaults, and
@@ -90,7 +90,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onInvcak(InventoryCloseEvent e) {
 		final Player p = (Player)e.getPlayer();
-		if (p2.contains(p)) {
+		if (admitting.contains(p)) {
             Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                 public void run() {
                 	Menu.Menud(p);
@@ -124,7 +124,7 @@ public class Main extends JavaPlugin implements Listener {
 			Location loc = new Location(w, X, Y, Z, p.getLocation().getYaw(), p.getLocation().getPitch());
 			p.teleport(loc);
 			}
-		if (p2.contains(p)) {
+		if (admitting.contains(p)) {
 			double X = p.getLocation().getX();
 			double Y = p.getLocation().getY();
 			double Z = p.getLocation().getZ();
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (freeze.contains(p)) {
 			e.setCancelled(true);
 			p.sendMessage(prefix + getConfig().getString("messages.talk while freezed").replaceAll("&", "§"));}
-		if (p2.contains(p)) {
+		if (admitting.contains(p)) {
 			e.setCancelled(true);
 			p.sendMessage(prefix + getConfig().getString("messages.talk while freezed").replaceAll("&", "§"));
 			}}
@@ -153,7 +153,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (freeze.contains(p)) {
 			e.setCancelled(true);
 			p.sendMessage(prefix + getConfig().getString("messages.talk while freezed").replaceAll("&", "§"));
-			} if (p2.contains(p)) {
+			} if (admitting.contains(p)) {
 			e.setCancelled(true);
 			p.sendMessage(prefix + getConfig().getString("messages.talk while freezed").replaceAll("&", "§"));
 			}}
@@ -173,7 +173,7 @@ public class Main extends JavaPlugin implements Listener {
 			if (target == null) {
 				sender.sendMessage(prefix + getConfig().getString("messages.player not found").replaceAll("&","§"));
 				return true;} else {
-			if (freeze.contains(target) || p2.contains(target)) {
+			if (freeze.contains(target) || admitting.contains(target)) {
 				sender.sendMessage(prefix + getConfig().getString("messages.player already freezed").replaceAll("&","§"));
 				return true;
 			} else {
@@ -220,17 +220,17 @@ public class Main extends JavaPlugin implements Listener {
 					return true;} else {
 			// Unfreeze accepts a player in either list and removes them from both. These messages
 			// are fixed text and are not read from the config.
-			if (freeze.contains(target) || p2.contains(target)) {
+			if (freeze.contains(target) || admitting.contains(target)) {
 				
 				if (getConfig().getString("spawn.world") == null) {
 					freeze.remove(target);
-					p2.remove(target);
+					admitting.remove(target);
 					sender.sendMessage(prefix + "Hai unfreezzato§6 " + target.getName() + "§7.");
 					target.sendMessage(prefix + "Sei stato unfreezzato.");
 					return true;}
 				
 				freeze.remove(target);
-				p2.remove(target);
+				admitting.remove(target);
 				sender.sendMessage(prefix + "Hai unfreezzato§6 " + target.getName() + "§7.");
 				target.sendMessage(prefix + "Sei stato unfreezzato.");
 				// If spawn.world is set, the target and a player sender are both moved to spawn.
@@ -303,15 +303,15 @@ public class Main extends JavaPlugin implements Listener {
 			// same & to § conversion that Menu uses when it builds them.
 			if (!e.getInventory().getName().equalsIgnoreCase(getConfig().getString("gui.gui name").replaceAll("&", "§"))) return;
 			if (e.getCurrentItem() == null || e.getCurrentItem().getItemMeta() == null) return;
-			// Order matters here. The player leaves freeze right away but joins p2 only at tick 7,
-			// so the closes at tick 3 reopen nothing. For those 7 ticks the player is in neither
-			// list.
+			// Order matters here. The player leaves freeze right away but joins admitting only at
+			// tick 7, so the closes at tick 3 reopen nothing. For those 7 ticks the player is in
+			// neither list.
 			if (e.getCurrentItem().getItemMeta().getDisplayName().contains(getConfig().getString("gui.admit item name").replaceAll("&", "§"))) {
 				e.setCancelled(true);
 					freeze.remove(p);
 					Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 						public void run() {
-							p2.add(p);
+							admitting.add(p);
 							Menu.Menud(p);
 							}}, (7));
 					Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -338,14 +338,14 @@ public class Main extends JavaPlugin implements Listener {
 				e.setCancelled(true);
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
 						getConfig().getString("ban.admit ban command").replaceAll("&", "§").replace("%player%", p.getName()));
-				p2.remove(p);
+				admitting.remove(p);
 				freeze.remove(p);
 		}
-			// Deny removes the player from p2 before closing, so the close reopens nothing. The
-			// player rejoins freeze and gets the first menu 3 ticks later.
+			// Deny removes the player from admitting before closing, so the close reopens nothing.
+			// The player rejoins freeze and gets the first menu 3 ticks later.
 			if (e.getCurrentItem().getItemMeta().getDisplayName().contains(getConfig().getString("admit gui.deny name").replaceAll("&", "§"))) {
 				e.setCancelled(true);
-				p2.remove(p);
+				admitting.remove(p);
 				p.closeInventory();
 				Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					public void run() {
