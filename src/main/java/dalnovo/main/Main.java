@@ -27,13 +27,13 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	String prefix = getConfig().getString("messages.prefix").replaceAll("&","§");
 	/**
-	 * Players held on the first menu (Menu.Menup). An admit click moves a player from here to
-	 * admitting, and a deny click moves them back.
+	 * Players held on the first menu (Menu.openFreezeMenu). An admit click moves a player from
+	 * here to admitting, and a deny click moves them back.
 	 */
 	private List<Player> freeze = new CopyOnWriteArrayList<Player>();
 	/**
-	 * Players held on the admit menu (Menu.Menud). Every listener applies the same limits to both
-	 * lists.
+	 * Players held on the admit menu (Menu.openAdmitMenu). Every listener applies the same limits
+	 * to both lists.
 	 */
 	private List<Player> admitting = new CopyOnWriteArrayList<Player>();
 	
@@ -93,7 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (admitting.contains(p)) {
             Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                 public void run() {
-                	Menu.Menud(p);
+                	Menu.openAdmitMenu(p);
                 	p.sendMessage(prefix + getConfig().getString("messages.inventory closing").replaceAll("&","§"));
 }}, (2)); }}
 	
@@ -107,7 +107,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (freeze.contains(p)) {
 		            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 		                public void run() {
-				Menu.Menup(p);
+				Menu.openFreezeMenu(p);
 				p.sendMessage(prefix + getConfig().getString("messages.inventory closing").replaceAll("&","§"));
 		}}, (2));
 				}}
@@ -187,7 +187,7 @@ public class Main extends JavaPlugin implements Listener {
 					sender.sendMessage(this.prefix + getConfig().getString("messages.freezed player").replaceAll("&", "§").replace("%player%", target.getName()));
 					target.sendMessage(this.prefix + getConfig().getString("messages.you got freezed").replaceAll("&", "§"));
 					freeze.add(target);
-					Menu.Menup(target);
+					Menu.openFreezeMenu(target);
 					return true;}
 				
 				freeze.add(target);
@@ -205,7 +205,7 @@ public class Main extends JavaPlugin implements Listener {
 				// per second.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					public void run() {
-						Menu.Menup(target);
+						Menu.openFreezeMenu(target);
 						}}, (10));}}}}}
 		if (label.equalsIgnoreCase("unfreeze")) {
 			if (!sender.hasPermission("dragonfreeze.freeze")) {
@@ -312,11 +312,11 @@ public class Main extends JavaPlugin implements Listener {
 					Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 						public void run() {
 							admitting.add(p);
-							Menu.Menud(p);
+							Menu.openAdmitMenu(p);
 							}}, (7));
 					Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 						public void run() {
-							Menu.Menud(p);
+							Menu.openAdmitMenu(p);
 							p.closeInventory();
 						}}, (3));
 					}
@@ -350,5 +350,5 @@ public class Main extends JavaPlugin implements Listener {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					public void run() {
 						freeze.add(p);
-						Menu.Menup(p);
+						Menu.openFreezeMenu(p);
 				}}, (3));}}}

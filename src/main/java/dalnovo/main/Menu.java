@@ -22,12 +22,12 @@ public class Menu implements Listener {
 	String prefix = ((Main) Main.getPlugin(Main.class)).getConfig().getString("messages.prefix").replaceAll("&", "§");
 	
 	/**
-	 * Shared across all players and replaced on every Menud call.
+	 * Shared across all players and replaced on every openAdmitMenu call.
 	 */
 	private static ItemStack si;
 	private static ItemStack no;
 	
-	public static void Menup(Player player) {
+	public static void openFreezeMenu(Player player) {
 	// The material names are upper-cased so lower-case config values still match. A name that is
 	// not a Material constant makes valueOf throw.
 	Material amit = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item material").toUpperCase());
@@ -59,7 +59,7 @@ public class Menu implements Listener {
 	player.openInventory(inv);
 	}
 	
-	public static void Menud(Player player) {
+	public static void openAdmitMenu(Player player) {
 		Inventory inv = Bukkit.createInventory(null, 9, ((Main) Main.getPlugin(Main.class)).getConfig().getString("admit gui.gui name").replaceAll("&", "§"));
 		// Green wool is admit and red wool is deny. Clicks are matched by display name, not by
 		// colour.
