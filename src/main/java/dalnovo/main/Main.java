@@ -88,7 +88,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * inventory opens. The freeze check happens when the menu closes, not when the task runs.
 	 */
 	@EventHandler
-	public void onInvcak(InventoryCloseEvent e) {
+	public void onCloseAdmitInv(InventoryCloseEvent e) {
 		final Player p = (Player)e.getPlayer();
 		if (admitting.contains(p)) {
             Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -328,7 +328,7 @@ public class Main extends JavaPlugin implements Listener {
 			}}
 		
 		@EventHandler
-		public void onInvClickz(InventoryClickEvent e) {
+		public void onAdmitInventoryClick(InventoryClickEvent e) {
 			Player p = (Player)e.getWhoClicked();
 			// Admit runs the console command, then drops the player from both lists. The inventory
 			// stays open.
