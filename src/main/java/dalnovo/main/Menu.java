@@ -30,32 +30,32 @@ public class Menu implements Listener {
 	public static void openFreezeMenu(Player player) {
 	// The material names are upper-cased so lower-case config values still match. A name that is
 	// not a Material constant makes valueOf throw.
-	Material amit = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item material").toUpperCase());
-	Material neth = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items material").toUpperCase());
+	Material admitMaterial = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item material").toUpperCase());
+	Material sideMaterial = Material.valueOf(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items material").toUpperCase());
 	Inventory inv = Bukkit.createInventory(null, 9, ((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.gui name").replaceAll("&", "§"));
 		
-	ItemStack amm = new ItemStack(amit);
-	ItemMeta ammet = amm.getItemMeta();
-	ammet.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item name").replaceAll("&", "§"));
-	amm.setItemMeta(ammet);
+	ItemStack admitItem = new ItemStack(admitMaterial);
+	ItemMeta admitMeta = admitItem.getItemMeta();
+	admitMeta.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.admit item name").replaceAll("&", "§"));
+	admitItem.setItemMeta(admitMeta);
 	// The admit item sits in the middle slot, 4, and one side item is placed in both slot 0 and
 	// slot 8.
-	inv.setItem(4, amm);
+	inv.setItem(4, admitItem);
 	
-	ItemStack ts = new ItemStack(neth);
-	ItemMeta tsm = ts.getItemMeta();
-	List<String> Lore = new ArrayList<String>();
-	tsm.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items name").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 1").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 2").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 3").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 4").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 5").replaceAll("&", "§"));
-	Lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 6").replaceAll("&", "§"));
-	tsm.setLore(Lore);
-	ts.setItemMeta(tsm);
-	inv.setItem(0, ts);
-	inv.setItem(8, ts);
+	ItemStack sideItem = new ItemStack(sideMaterial);
+	ItemMeta sideMeta = sideItem.getItemMeta();
+	List<String> lore = new ArrayList<String>();
+	sideMeta.setDisplayName(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items name").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 1").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 2").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 3").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 4").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 5").replaceAll("&", "§"));
+	lore.add(((Main) Main.getPlugin(Main.class)).getConfig().getString("gui.side items lore 6").replaceAll("&", "§"));
+	sideMeta.setLore(lore);
+	sideItem.setItemMeta(sideMeta);
+	inv.setItem(0, sideItem);
+	inv.setItem(8, sideItem);
 	player.openInventory(inv);
 	}
 	
