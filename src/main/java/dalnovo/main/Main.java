@@ -27,13 +27,13 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	String prefix = getConfig().getString("messages.prefix").replaceAll("&","§");
 	/**
-	 * Players held on the first menu (Menu.openFreezeMenu). An admit click moves a player from
-	 * here to admitting, and a deny click moves them back.
+	 * Players held on the first menu (Menu.openFreezeMenu). An admit click moves a player from here to admitting,
+	 * and a deny click moves them back.
 	 */
 	private List<Player> freeze = new CopyOnWriteArrayList<Player>();
 	/**
-	 * Players held on the admit menu (Menu.openAdmitMenu). Every listener applies the same limits
-	 * to both lists.
+	 * Players held on the admit menu (Menu.openAdmitMenu). Every listener applies the same limits to both
+	 * lists.
 	 */
 	private List<Player> admitting = new CopyOnWriteArrayList<Player>();
 	
@@ -303,9 +303,9 @@ public class Main extends JavaPlugin implements Listener {
 			// same & to § conversion that Menu uses when it builds them.
 			if (!e.getInventory().getName().equalsIgnoreCase(getConfig().getString("gui.gui name").replaceAll("&", "§"))) return;
 			if (e.getCurrentItem() == null || e.getCurrentItem().getItemMeta() == null) return;
-			// Order matters here. The player leaves freeze right away but joins admitting only at
-			// tick 7, so the closes at tick 3 reopen nothing. For those 7 ticks the player is in
-			// neither list.
+			// Order matters here. The player leaves freeze right away but joins admitting only at tick 7,
+			// so the closes at tick 3 reopen nothing. For those 7 ticks the player is in neither
+			// list.
 			if (e.getCurrentItem().getItemMeta().getDisplayName().contains(getConfig().getString("gui.admit item name").replaceAll("&", "§"))) {
 				e.setCancelled(true);
 					freeze.remove(p);
@@ -341,8 +341,8 @@ public class Main extends JavaPlugin implements Listener {
 				admitting.remove(p);
 				freeze.remove(p);
 		}
-			// Deny removes the player from admitting before closing, so the close reopens nothing.
-			// The player rejoins freeze and gets the first menu 3 ticks later.
+			// Deny removes the player from admitting before closing, so the close reopens nothing. The
+			// player rejoins freeze and gets the first menu 3 ticks later.
 			if (e.getCurrentItem().getItemMeta().getDisplayName().contains(getConfig().getString("admit gui.deny name").replaceAll("&", "§"))) {
 				e.setCancelled(true);
 				admitting.remove(p);
