@@ -56,8 +56,6 @@ public class FileConfiguration {
 		return value == null ? null : value.toString();
 	}
 
-	public int getInt(String path) { return (int) getDouble(path); }
-
 	public double getDouble(String path) {
 		Object value = get(path);
 		return value instanceof Number ? ((Number) value).doubleValue() : 0;
